@@ -1,0 +1,118 @@
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class PrinterParam{
+  Hashtable paramVarbinds = new Hashtable(13);
+
+  void PrinterParam(){
+  }
+
+
+  boolean containsKey(String Oid){
+    return paramVarbinds.containsKey(Oid); 
+  }
+
+
+  void setInit(){
+    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.12.0");
+    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.3.0");
+    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.4.0");
+    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.5.0");
+    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.6.0");
+   
+  }
+
+  void setSettingOids(){
+    addNullVarbind("1.3.6.1.2.1.2.2.1.6.1"); 
+    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.1.1.0"); 
+    addNullVarbind("1.3.6.1.2.1.25.3.2.1.3.1");
+    addNullVarbind(  "1.3.6.1.4.1.1240.2.3.4.6.5.0"); 
+    addNullVarbind( "1.3.6.1.2.1.1.6.0" );
+    addNullVarbind("1.3.6.1.2.1.1.4.0");
+  }
+
+
+void addNullVarbind( String Oid ){
+    varbind element = new varbind(  Oid  );
+    if( paramVarbinds.containsKey(Oid)  ){
+      paramVarbinds.remove( Oid );
+    }
+    try{
+    paramVarbinds.put( Oid, element );
+    }
+    catch( Exception e ){
+      e.printStackTrace();
+    }
+  }
+
+  AsnObject getValue( String Oid ){
+    AsnObject val; 
+    varbind element = ( varbind) paramVarbinds.get( Oid );
+    val = element.getValue();
+    return( val);
+  }
+
+  varbind getVarbind( String Oid ){
+    return( (varbind)paramVarbinds.get( Oid ) );
+  }
+  
+  varbind[] getVarbinds(){
+    int i=0;
+    int size = paramVarbinds.size();
+    varbind vars[] = new varbind[size];
+    for( Enumeration e = paramVarbinds.elements(); e.hasMoreElements(); ){
+      vars[i++]= (varbind)e.nextElement();      
+    }    
+    return( vars);
+  }
+
+  void setVarbind(  String Oid, AsnObject val  ){
+    varbind element = new varbind( Oid,val );
+    if(  paramVarbinds.containsKey(Oid)  ){
+      paramVarbinds.remove( Oid );
+    }
+    try{
+    paramVarbinds.put( Oid, element );
+    }
+    catch( Exception e ){
+      e.printStackTrace();
+    }
+  }
+
+  void setVarbind( varbind vb ){
+    AsnObjectId Oid = vb.getOid();
+    AsnObject value = vb.getValue();
+    if( value.toString().equals("AsnNull") || Oid == null ){
+      return;
+    }
+    setVarbind( Oid.toString(), value  );    
+  }
+
+  void initIP( AsnOctets val  ){
+     setVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.3.0", val  ); 
+     setVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.4.0", val  );
+     setVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.5.0", val  );
+  }
+
+  void removeParam( String Oid  ){
+    if(  paramVarbinds.containsKey( Oid   ) ){
+      paramVarbinds.remove( Oid   );
+    }
+  }
+
+  void removeParams( Vector v ){
+    for( int i=0; i<v.size(); i++  ){
+      String Oid = (String)v.elementAt( i );
+      removeParam( Oid );
+    }
+  }
+
+  void printTable(){
+    varbind vars[] =  getVarbinds( );
+    for(  int i=0; i<vars.length; i++ ){
+      System.out.println(  vars[i].toString() );
+    }
+  }
+
+}// end of class PrinterParam
