@@ -20,6 +20,9 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
+import uk.co.westhawk.snmp.stack.AsnOctets;
+import uk.co.westhawk.snmp.stack.varbind;
+
 class ChangePasswd extends JDialog implements ActionListener{
     static final int WINDOW_WIDTH = 500;
     static final int WINDOW_HEIGHT = 200;

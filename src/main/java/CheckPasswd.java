@@ -20,6 +20,9 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
+import uk.co.westhawk.snmp.stack.AsnOctets;
+import uk.co.westhawk.snmp.stack.varbind;
+
 public class CheckPasswd extends JDialog implements ActionListener{
     static final int WINDOW_WIDTH = 350;
     static final int WINDOW_HEIGHT = 200;

@@ -1,6 +1,10 @@
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import uk.co.westhawk.snmp.stack.AsnInteger;
+import uk.co.westhawk.snmp.stack.AsnObject;
+import uk.co.westhawk.snmp.stack.varbind;
+
 // this class holds Oids
 public class DevSet {
     Hashtable paramVarbinds = new Hashtable(7);

@@ -3,6 +3,8 @@ import java.net.DatagramSocket;
 
 import javax.swing.JFrame;
 
+import uk.co.westhawk.snmp.stack.varbind;
+
 public class FindDevice extends AbstractCommunication {
 
     DevSets devs = new DevSets();

@@ -42,6 +42,10 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
+import uk.co.westhawk.snmp.stack.AsnInteger;
+import uk.co.westhawk.snmp.stack.AsnObjectId;
+import uk.co.westhawk.snmp.stack.AsnOctets;
+
 public class LoadFirmware {
 	static final int WINDOW_WIDTH = 350;
 	static final int WINDOW_HEIGHT = 330;

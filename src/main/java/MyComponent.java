@@ -11,6 +11,9 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.event.DocumentListener;
 
+import uk.co.westhawk.snmp.stack.AsnObject;
+import uk.co.westhawk.snmp.stack.AsnOctets;
+
 public class MyComponent {
 
     JTextField createTextField(int num, boolean b) {

@@ -3,6 +3,9 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import uk.co.westhawk.snmp.stack.AsnOctets;
+import uk.co.westhawk.snmp.util.SnmpUtilities;
+
 public class MyUtility
 {
 	//デバック時にデバックレベルを変更する

@@ -1,5 +1,7 @@
 import java.net.DatagramSocket;
 
+import uk.co.westhawk.snmp.stack.varbind;
+
 public class PasswdSet extends AbstractCommunication{
   private String destination;
 

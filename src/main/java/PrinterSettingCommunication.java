@@ -1,5 +1,11 @@
 import java.net.DatagramSocket;
 
+import uk.co.westhawk.snmp.stack.AsnInteger;
+import uk.co.westhawk.snmp.stack.AsnObject;
+import uk.co.westhawk.snmp.stack.AsnObjectId;
+import uk.co.westhawk.snmp.stack.AsnOctets;
+import uk.co.westhawk.snmp.stack.varbind;
+
 public class  PrinterSettingCommunication extends AbstractCommunication{
   protected String destination;
   protected String targetAddress;

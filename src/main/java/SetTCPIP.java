@@ -13,6 +13,8 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
+import uk.co.westhawk.snmp.stack.AsnOctets;
+
 public class SetTCPIP extends JDialog implements ActionListener {
 
 	static final int WINDOW_WIDTH  = 400;

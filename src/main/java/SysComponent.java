@@ -19,6 +19,9 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
+import uk.co.westhawk.snmp.stack.AsnOctets;
+import uk.co.westhawk.snmp.stack.varbind;
+
 public class SysComponent extends MyComponent {
 	private static String typeSys = "typeSys";
 	private static String nodeString = "Node Name";

@@ -39,6 +39,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
+import uk.co.westhawk.snmp.stack.AsnOctets;
+import uk.co.westhawk.snmp.stack.varbind;
+
 /**
  * TCPSelector class.
  * That create GUI and manage.<BR.
@@ -289,6 +292,10 @@ public class TCPSelecter extends JPanel {
         // ** we need to set @action see @actionPerformed
         jb.setActionCommand(command);
         return jb;
+    }
+
+    public static void main(String[] args) {
+        new TCPSelecter(new FindDevice()).showFrame();
     }
 
     /**

@@ -1,0 +1,105 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** Finds and drives the program's real windows under Xvfb. */
+class Gui {
+
+    static <T> T onEdt(Callable<T> c) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(c);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
+    static void waitFor(String what, BooleanSupplier cond) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!onEdt(() -> cond.getAsBoolean())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    static String title(Window w) {
+        return w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null;
+    }
+
+    static Window showing(String title) {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && title.equals(title(w))) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    static Window window(String title) throws Exception {
+        waitFor("window " + title, () -> showing(title) != null);
+        return showing(title);
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type, Predicate<T> p) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && p.test(type.cast(c))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T t = find((Container) c, type, p);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static AbstractButton button(Container root, String text) {
+        AbstractButton b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
+        if (b == null) {
+            throw new AssertionError("no button " + text);
+        }
+        return b;
+    }
+
+    /** clicks later on the event thread, as modal dialogs block the click */
+    static void click(AbstractButton b) {
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    static JOptionPane optionPane(String text) {
+        for (Window w : Window.getWindows()) {
+            JOptionPane p = w.isShowing() && w instanceof Container
+                ? find((Container) w, JOptionPane.class, x -> String.valueOf(x.getMessage()).contains(text)) : null;
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** waits for the message box that says text and presses its first button */
+    static void answer(String text) throws Exception {
+        waitFor("message " + text, () -> optionPane(text) != null);
+        click(find(onEdt(() -> optionPane(text)), AbstractButton.class, x -> true));
+    }
+
+    static void disposeAll() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            return null;
+        });
+    }
+}
