@@ -23,6 +23,9 @@ public abstract class AbstractCommunication {
 
     static final int SNMP_PORT = 161;
 
+    /** where the broadcasts go: the setting bradmin.broadcast, else the whole LAN **/
+    static final String BROADCAST = System.getProperty("bradmin.broadcast", "255.255.255.255");
+
     private static int requestId = 0;
 
     /** address the request goes to **/

@@ -53,7 +53,7 @@ public class FindDevice extends AbstractCommunication {
             reqDev.setInit();
             byte[] encodePacket = encReqPacket(reqDev.getVarbinds());
             socket = new DatagramSocket();
-            destination = "255.255.255.255";
+            destination = BROADCAST;
             socket.setBroadcast(true);
             send(socket, destination, encodePacket);
             setTimeout(searchTimOut);

@@ -162,7 +162,7 @@ boolean sendAndRecBroadAll_forSetIP( String reqType, PrinterParam params ){
   setType( reqType );
   params.setVarbind(  "1.3.6.1.4.1.1240.2.3.4.5.2.12.0", target.getValue( "1.3.6.1.2.1.2.2.1.6.1" )   );
   params.setVarbind(  "1.3.6.1.4.1.1240.2.3.4.5.2.6.0",  new AsnInteger( 7 )  ); 
-  destination = "255.255.255.255";
+  destination = BROADCAST;
   try{
   
   socket = new DatagramSocket();	    
