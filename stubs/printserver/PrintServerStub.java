@@ -178,6 +178,7 @@ public class PrintServerStub {
         final Map<String, Variable> values = new TreeMap<String, Variable>();
         final Map<String, Variable> factory;
         boolean silent = false;
+        int resets = 0;
         DatagramSocket snmp;
         ServerSocket raw;
         TFTP tftp;
@@ -248,6 +249,10 @@ public class PrintServerStub {
         }
 
         void close() {
+            close(snmp, raw, tftp);
+        }
+
+        void close(DatagramSocket snmp, ServerSocket raw, TFTP tftp) {
             snmp.close();
             tftp.close();
             try {
@@ -267,14 +272,21 @@ public class PrintServerStub {
                 res = handle(Arrays.copyOf(req.getData(), req.getLength()));
                 newIp = values.get(IP).toString();
             }
-            if (res != null) {
-                snmp.send(new DatagramPacket(res, res.length, req.getSocketAddress()));
-            }
-            if (!newIp.equals(ip)) {
+            DatagramSocket from = snmp;
+            ServerSocket oldRaw = raw;
+            TFTP oldTftp = tftp;
+            boolean move = !newIp.equals(ip);
+            if (move) {
+                // ** the new address answers before the response leaves the old one.
                 log(ip + ": moves to " + newIp);
-                close();
                 ip = newIp;
                 open();
+            }
+            if (res != null) {
+                from.send(new DatagramPacket(res, res.length, req.getSocketAddress()));
+            }
+            if (move) {
+                close(from, oldRaw, oldTftp);
             }
         }
 
@@ -332,6 +344,7 @@ public class PrintServerStub {
                 password = new String(((OctetString) v).getValue());
             } else if (oid.equals(RESET)) {
                 log(ip + ": reset");
+                resets++;
             } else if (oid.equals(RESTORE)) {
                 log(ip + ": restore factory defaults");
                 values.putAll(factory);

@@ -165,15 +165,12 @@ public abstract class AbstractCommunication {
     }
 
     private static byte[] encValue(AsnObject value) {
-        byte tag = value.getRespType();
         if (value instanceof AsnInteger) {
-            return tlv(tag, intBytes(((AsnInteger) value).getValue()));
-        }
-        if (value instanceof AsnUnsInteger) {
-            return tlv(tag, intBytes(((AsnUnsInteger) value).getValue()));
+            return tlv((byte) 0x02, intBytes(((AsnInteger) value).getValue()));
         }
         if (value instanceof AsnOctets) {
-            return tlv(tag, ((AsnOctets) value).getBytes());
+            // ** OCTET STRING, or IpAddress for an AsnOctets made of an InetAddress.
+            return tlv(value.getRespType(), ((AsnOctets) value).getBytes());
         }
         if (value instanceof AsnObjectId) {
             return encOid(value.toString());

@@ -9,7 +9,9 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /** Finds and drives the program's real windows under Xvfb. */
@@ -70,6 +72,20 @@ class Gui {
             throw new AssertionError("no button " + text);
         }
         return b;
+    }
+
+    /** the text field that the label names */
+    static JTextField field(Container root, String label) {
+        return (JTextField) find(root, JLabel.class, l -> label.equals(l.getText()) && l.getLabelFor() != null)
+            .getLabelFor();
+    }
+
+    /** types the text into the field on the event thread */
+    static void type(JTextField f, String text) throws Exception {
+        onEdt(() -> {
+            f.setText(text);
+            return null;
+        });
     }
 
     /** clicks later on the event thread, as modal dialogs block the click */

@@ -1,3 +1,5 @@
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -67,17 +69,16 @@ abstract class PrintServerTest {
 
     /** presses, releases and clicks the mouse on a row, as the user does */
     void clickRow(int r, int clicks, boolean right) throws Exception {
-        Gui.onEdt(() -> {
-            java.awt.Rectangle cell = table.getCellRect(r, 0, true);
-            int button = right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
-            int mask = right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-            long now = System.currentTimeMillis();
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-                table.dispatchEvent(new MouseEvent(table, id, now, id == MouseEvent.MOUSE_PRESSED ? mask : 0,
-                    cell.x + 5, cell.y + 5, clicks, right && id == MouseEvent.MOUSE_PRESSED, button));
-            }
-            return null;
-        });
+        Rectangle cell = Gui.onEdt(() -> table.getCellRect(r, 0, true));
+        int button = right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+        int mask = right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+        long now = System.currentTimeMillis();
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(table, id, now,
+                id == MouseEvent.MOUSE_PRESSED ? mask : 0, cell.x + 5, cell.y + 5, clicks,
+                right && id == MouseEvent.MOUSE_PRESSED, button));
+        }
+        Gui.onEdt(() -> null);
     }
 
     /** searches, then selects the print server and presses its Configuration button */
