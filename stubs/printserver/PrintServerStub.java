@@ -59,6 +59,7 @@ public class PrintServerStub {
     private final File spool;
     private final DatagramSocket broadcast;
     private int jobs = 0;
+    private final List<Thread> threads = new java.util.Vector<Thread>();
 
     public static void main(String[] args) throws Exception {
         File spool = new File(System.getProperty("java.io.tmpdir"), "printserver-jobs");
@@ -100,10 +101,16 @@ public class PrintServerStub {
         return v instanceof OctetString ? new String(((OctetString) v).getValue()) : String.valueOf(v);
     }
 
-    public synchronized void close() {
-        broadcast.close();
-        for (Device d : devices) {
-            d.close();
+    /** closes every socket and waits until they are free again **/
+    public void close() throws InterruptedException {
+        synchronized (this) {
+            broadcast.close();
+            for (Device d : devices) {
+                d.close();
+            }
+        }
+        for (Thread t : threads.toArray(new Thread[0])) {
+            t.join(6000);
         }
     }
 
@@ -125,7 +132,7 @@ public class PrintServerStub {
     }
 
     /** runs body again and again until its socket is closed **/
-    static void loop(String name, Body body) {
+    void loop(String name, Body body) {
         start(name, () -> {
             while (true) {
                 body.run();
@@ -133,7 +140,7 @@ public class PrintServerStub {
         });
     }
 
-    static void start(String name, Body body) {
+    void start(String name, Body body) {
         Thread t = new Thread(() -> {
             try {
                 body.run();
@@ -144,6 +151,7 @@ public class PrintServerStub {
             }
         }, name);
         t.setDaemon(true);
+        threads.add(t);
         t.start();
     }
 

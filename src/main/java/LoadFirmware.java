@@ -38,6 +38,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -693,6 +694,8 @@ public class LoadFirmware {
 
 			MyUtility.printDebug2("sendDatagram: " + buf, 4);
 			key.interestOps(SelectionKey.OP_WRITE);
+			// a key left in the selected set would not be counted again
+			selector.selectedKeys().clear();
 
 			if (selector.select(timeout) == 0) {
 				// timeout
@@ -728,6 +731,7 @@ public class LoadFirmware {
 			key.interestOps(SelectionKey.OP_READ);
 
 			if (buf != null) {
+				selector.selectedKeys().clear();
 				if (selector.select(timeout) == 0) {
 					// timeout
 					MyUtility.printDebug2("Receive timeout.", 4);
@@ -1289,7 +1293,16 @@ public class LoadFirmware {
 		public void setProgressMaximumSize(int size) {
 			progressBar.setMaximum(size);
 			progressBar.setValue(0);
-			progressBar.setIndeterminate(false);
+			// the sending thread calls this: the bar's UI changes its listeners on the event thread
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						progressBar.setIndeterminate(false);
+					}
+				});
+			} catch (Exception e) {
+				MyUtility.printDebug("setProgressMaximumSize: " + e);
+			}
 		}
 
 		synchronized void setProgressValue(int x) {

@@ -37,8 +37,11 @@ abstract class PrintServerTest {
 
     @AfterEach
     void stop() throws Exception {
-        Gui.disposeAll();
-        stub.close();
+        try {
+            Gui.disposeAll();
+        } finally {
+            stub.close();
+        }
     }
 
     JMenuItem menuItem(int menu, String text) {
