@@ -50,8 +50,8 @@ class ConfigureTest extends PrintServerTest {
 
         Gui.type(Gui.field(tabs, "Node Name"), "a.b");
         Gui.click(Gui.button(tabs, "OK"));
-        Gui.answer("Invalid data!");
-        Gui.waitFor("node name put back", () -> "BRN_000009".equals(Gui.field(tabs, "Node Name").getText()));
+        Gui.answerUntil("Invalid data!", "node name put back",
+                        () -> "BRN_000009".equals(Gui.field(tabs, "Node Name").getText()));
 
         Gui.type(Gui.field(tabs, "Node Name"), "Office");
         Gui.type(Gui.field(tabs, "Location Information"), "Floor 3");
@@ -78,8 +78,8 @@ class ConfigureTest extends PrintServerTest {
 
         Gui.type(Gui.field(tabs, "IP Address"), "127.0.0.300");
         Gui.click(Gui.button(tabs, "OK"));
-        Gui.answer("Invalid address!");
-        Gui.waitFor("address put back", () -> "127.0.0.9".equals(Gui.field(tabs, "IP Address").getText()));
+        Gui.answerUntil("Invalid address!", "address put back",
+                        () -> "127.0.0.9".equals(Gui.field(tabs, "IP Address").getText()));
 
         Gui.type(Gui.field(tabs, "IP Address"), "127.0.0.19");
         Gui.click(Gui.button(tabs, "OK"));

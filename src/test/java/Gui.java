@@ -110,6 +110,18 @@ class Gui {
         click(find(onEdt(() -> optionPane(text)), AbstractButton.class, x -> true));
     }
 
+    /** answers the message box, and again each time focus brings it back, until done */
+    static void answerUntil(String text, String what, BooleanSupplier done) throws Exception {
+        answer(text);
+        waitFor(what, () -> {
+            JOptionPane p = optionPane(text);
+            if (p != null) {
+                click(find(p, AbstractButton.class, x -> true));
+            }
+            return p == null && done.getAsBoolean();
+        });
+    }
+
     static void disposeAll() throws Exception {
         onEdt(() -> {
             for (Window w : Window.getWindows()) {

@@ -24,8 +24,8 @@ class SetTcpIpTest extends PrintServerTest {
 
         Gui.type(Gui.field(w, "IP Address"), "127.0.29");
         Gui.click(Gui.button(w, "OK"));
-        Gui.answer("Invalid address!");
-        Gui.waitFor("address put back", () -> "0.0.0.0".equals(Gui.field(w, "IP Address").getText()));
+        Gui.answerUntil("Invalid address!", "address put back",
+                        () -> "0.0.0.0".equals(Gui.field(w, "IP Address").getText()));
         assertEquals("0", stub.get("127.0.0.9", METHOD));
 
         Gui.type(Gui.field(w, "IP Address"), "127.0.0.29");
