@@ -238,11 +238,7 @@ public abstract class AbstractCommunication {
         case 0x41:
         case 0x42:
         case 0x43:
-            long v = 0;
-            for (int i = 0; i < b.length; i++) {
-                v = (v << 8) | (b[i] & 0xff);
-            }
-            return new AsnUnsInteger(v, tag);
+            return new AsnUnsInteger(toLong(b), tag);
         default:
             return new AsnNull();
         }

@@ -3,6 +3,9 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+
 import uk.co.westhawk.snmp.stack.AsnOctets;
 import uk.co.westhawk.snmp.util.SnmpUtilities;
 
@@ -62,6 +65,28 @@ public class MyUtility
 
 		if (!ret) throw new MyException("Illegal address!");
 
+	}
+
+	/**
+	* a sending thread ends the indeterminate mode of its progress bar on the
+	* event thread, where the bar's UI changes its listeners
+	*/
+	public static void setDeterminate(final JProgressBar bar)
+	{
+		try
+		{
+			SwingUtilities.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					bar.setIndeterminate(false);
+				}
+			});
+		}
+		catch(Exception e)
+		{
+			printDebug("setDeterminate: " + e);
+		}
 	}
 
 	public static boolean isConfiguredIP(String address)

@@ -29,7 +29,6 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
-import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -458,16 +457,7 @@ public class SendFile {
 		public void setProgressMaximumSize(int size) {
 			progressBar.setMaximum(size);
 			progressBar.setValue(0);
-			// the sending thread calls this: the bar's UI changes its listeners on the event thread
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						progressBar.setIndeterminate(false);
-					}
-				});
-			} catch (Exception e) {
-				MyUtility.printDebug("setProgressMaximumSize: " + e);
-			}
+			MyUtility.setDeterminate(progressBar);
 		}
 
 		/** Increment Progress Value */
