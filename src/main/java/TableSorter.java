@@ -20,8 +20,6 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
     /** model row of each shown row **/
     private int[] indexes = new int[0];
 
-    private int sortingColumn = -1;
-
     public TableSorter(TableModel theModel) {
         model = theModel;
         model.addTableModelListener(this);
@@ -42,17 +40,16 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
             fireTableRowsUpdated(0, getRowCount() - 1);
         } else {
             reallocateIndexes();
-            fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
+            fireTableDataChanged();
         }
     }
 
     public void sortByColumn(int column) {
-        sortingColumn = column;
         // ** insertion sort keeps equal rows in their order.
         for (int i = 1; i < indexes.length; i++) {
             int row = indexes[i];
             int j = i;
-            while (j > 0 && compare(indexes[j - 1], row) > 0) {
+            while (j > 0 && compare(indexes[j - 1], row, column) > 0) {
                 indexes[j] = indexes[j - 1];
                 j--;
             }
@@ -61,9 +58,9 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
         fireTableDataChanged();
     }
 
-    private int compare(int row1, int row2) {
-        return MyUtility.ipCompare(String.valueOf(model.getValueAt(row1, sortingColumn)),
-                                   String.valueOf(model.getValueAt(row2, sortingColumn)));
+    private int compare(int row1, int row2, int column) {
+        return MyUtility.ipCompare(String.valueOf(model.getValueAt(row1, column)),
+                                   String.valueOf(model.getValueAt(row2, column)));
     }
 
     public void addMouseListenerToHeaderInTable(final JTable table) {
