@@ -94,7 +94,7 @@ public class ContComponent extends MyComponent{
 
 
     void initComponent(){
-
+	passChanged = false;
     }
 
     int getParamsFromComponent(PrinterParam params){

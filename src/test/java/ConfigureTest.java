@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Window;
 
@@ -115,7 +114,17 @@ class ConfigureTest extends PrintServerTest {
         Window pass = Gui.window("Password");
         Gui.type(Gui.find(pass, JPasswordField.class, f -> true), "abc");
         Gui.click(Gui.button(pass, "OK"));
-        assertNotNull(Gui.window("Configure Print Server"));
+        Gui.click(Gui.button(Gui.window("Configure Print Server"), "Cancel"));
+        Gui.waitFor("tabs closed", () -> Gui.showing("Configure Print Server") == null);
+
+        clickRow(rowOf("127.0.0.10"), 1, false);
+        Gui.click(Gui.button(frame, "Configuration"));
+        pass = Gui.window("Password");
+        Gui.type(Gui.find(pass, JPasswordField.class, f -> true), "secret");
+        Gui.click(Gui.button(pass, "OK"));
+        Gui.click(Gui.button(Gui.window("Configure Print Server"), "OK"));
+        Gui.waitFor("tabs closed", () -> Gui.showing("Configure Print Server") == null);
+        assertEquals("secret", stub.device("127.0.0.10").password);
     }
 
     @Test
