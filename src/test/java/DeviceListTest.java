@@ -26,9 +26,7 @@ class DeviceListTest extends PrintServerTest {
         assertEquals("127.0.0.10", row(1).get(0));
         assertNotNull(Gui.find(frame, JTextField.class, t -> t.getText().equals("Devices : 2")));
 
-        Gui.click(menuItem(1, "Search Active Devices"));
-        Gui.window("Find");
-        Gui.waitFor("search end", () -> Gui.showing("Find") == null);
+        search(menuItem(1, "Search Active Devices"));
         assertEquals(2, table.getRowCount());
     }
 

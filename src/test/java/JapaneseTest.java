@@ -28,9 +28,7 @@ class JapaneseTest extends PrintServerTest {
     @Test
     void windowsAreJapaneseAndNamesTravelInShiftJis() throws Exception {
         assertEquals("\u691C\u7D22(S)", MyUtility.getString("search_button_Key"));
-        Gui.click(Gui.button(frame, "\u691C\u7D22(S)"));
-        Gui.window("Find");
-        Gui.waitFor("search end", () -> Gui.showing("Find") == null);
+        search(Gui.button(frame, "\u691C\u7D22(S)"));
         clickRow(rowOf("127.0.0.9"), 2, false);
 
         Window tabs = Gui.window(MyUtility.getString("tab_title_Key"));

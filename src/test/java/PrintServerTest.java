@@ -5,10 +5,14 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -50,9 +54,18 @@ abstract class PrintServerTest {
     }
 
     void search() throws Exception {
-        Gui.click(Gui.button(frame, "Search"));
+        search(Gui.button(frame, "Search"));
+    }
+
+    /**
+     * presses the button and waits until its click has returned, as the table is filled
+     * after the Find window closes (the window is gone before its modal loop ends)
+     */
+    void search(AbstractButton b) throws Exception {
+        FutureTask<Object> pressed = new FutureTask<Object>(b::doClick, null);
+        SwingUtilities.invokeLater(pressed);
         Gui.window("Find");
-        Gui.waitFor("search end", () -> Gui.showing("Find") == null);
+        pressed.get(20, TimeUnit.SECONDS);
     }
 
     Vector row(int r) throws Exception {
