@@ -88,9 +88,11 @@ class Gui {
         });
     }
 
-    /** clicks later on the event thread, as modal dialogs block the click */
-    static void click(AbstractButton b) {
-        SwingUtilities.invokeLater(b::doClick);
+    /** clicks later on the event thread, as modal dialogs block the click; done when the click returns */
+    static FutureTask<Object> click(AbstractButton b) {
+        FutureTask<Object> pressed = new FutureTask<Object>(b::doClick, null);
+        SwingUtilities.invokeLater(pressed);
+        return pressed;
     }
 
     static JOptionPane optionPane(String text) {

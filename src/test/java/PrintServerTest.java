@@ -12,7 +12,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -62,8 +61,7 @@ abstract class PrintServerTest {
      * after the Find window closes (the window is gone before its modal loop ends)
      */
     void search(AbstractButton b) throws Exception {
-        FutureTask<Object> pressed = new FutureTask<Object>(b::doClick, null);
-        SwingUtilities.invokeLater(pressed);
+        FutureTask<Object> pressed = Gui.click(b);
         Gui.window("Find");
         pressed.get(20, TimeUnit.SECONDS);
     }
