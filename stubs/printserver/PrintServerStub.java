@@ -96,6 +96,11 @@ public class PrintServerStub {
         device(ip).silent = true;
     }
 
+    /** the print server at this address lets its next n GET requests go unanswered **/
+    public synchronized void loseGets(String ip, int n) {
+        device(ip).lostGets = n;
+    }
+
     public synchronized String get(String ip, String oid) {
         Variable v = device(ip).values.get(oid);
         return v instanceof OctetString ? new String(((OctetString) v).getValue()) : String.valueOf(v);
@@ -186,6 +191,7 @@ public class PrintServerStub {
         final Map<String, Variable> values = new TreeMap<String, Variable>();
         final Map<String, Variable> factory;
         boolean silent = false;
+        int lostGets = 0;
         int resets = 0;
         DatagramSocket snmp;
         ServerSocket raw;
@@ -312,6 +318,10 @@ public class PrintServerStub {
             boolean set = pdu.getType() == PDU.SET;
             if (set ? !community.toString().equals("internal")
                     : !community.toString().equals("public") && !community.toString().equals("internal")) {
+                return null;
+            }
+            if (!set && lostGets > 0) {
+                lostGets--;
                 return null;
             }
             for (int i = 0; i < vbs.size() && pdu.getErrorStatus() == 0; i++) {

@@ -83,7 +83,7 @@ public class ContComponent extends MyComponent{
         retPane.setLayout(retGridbag);
 
 	retGbc.anchor = GridBagConstraints.NORTH;
-	gbc.weighty = 1.0;
+	retGbc.weighty = 1.0;
 	retGridbag.setConstraints(contPane, retGbc);
 
 	retPane.add(contPane);

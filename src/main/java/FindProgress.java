@@ -73,7 +73,7 @@ class FindProgress extends Dialog {
         GridBagConstraints retGbc = new GridBagConstraints();  // GirdBagConstraintsインスタンスの生成
         retPane.setLayout(retGridbag); //  レイアウト・マネージャの作成
         retGbc.anchor = GridBagConstraints.NORTH;
-        gbc.weighty = 1.0;
+        retGbc.weighty = 1.0;
         retGridbag.setConstraints(prePane, retGbc);
         retPane.add(prePane);
 

@@ -38,6 +38,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -489,7 +490,7 @@ public class LoadFirmware {
 	 *
 	 */
 	private static class SendFirmwareThread extends Thread {
-		private boolean threadStopFlag;
+		private volatile boolean threadStopFlag;
 
 		// Flag
 		private int WriteRequest;
@@ -987,12 +988,12 @@ public class LoadFirmware {
 											.println("send data size = "
 													+ sendDataLength);
 
-								filepos += sendDatagram(dChannel, selector,
+								sendDatagram(dChannel, selector,
 										selectionKey, sendbuf, sendDataLength,
 										dest_addr, 10);
 
-								// ヘッダ4バイト分を引く
-								filepos -= 4;
+								// the block's data, also when the send failed: a retry resends the block
+								filepos += readfile_size;
 
 								gFilePosition = filepos;
 
@@ -1031,12 +1032,14 @@ public class LoadFirmware {
 				// エラー処理
 				if (MyUtility.debug == 4)
 					e.printStackTrace();
+				ThreadRet = 4;
 			} finally {
 				try {
 					MyUtility.printDebug2("Clean up channels.", 4);
 					firmFileLock.release();
 					firmFileChannel.close();
 					dChannel.close();
+					selector.close();
 				} catch (Exception e) {
 					// エラー処理
 					if (MyUtility.debug == 4)
@@ -1290,14 +1293,16 @@ public class LoadFirmware {
 		}
 
 		public void setProgressMaximumSize(int size) {
-			progressBar.setMaximum(size);
-			progressBar.setValue(0);
-			MyUtility.setDeterminate(progressBar);
+			MyUtility.setDeterminate(progressBar, size);
 		}
 
-		synchronized void setProgressValue(int x) {
+		synchronized void setProgressValue(final int x) {
 
-			progressBar.setValue(x);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					progressBar.setValue(x);
+				}
+			});
 		}
 
 		void setStatusText(String s) {

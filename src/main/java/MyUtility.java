@@ -68,24 +68,40 @@ public class MyUtility
 	}
 
 	/**
-	* a sending thread ends the indeterminate mode of its progress bar on the
-	* event thread, where the bar's UI changes its listeners
+	* a sending thread sets the maximum of its progress bar and ends its indeterminate
+	* mode on the event thread, where the bar's UI changes its listeners
 	*/
-	public static void setDeterminate(final JProgressBar bar)
+	public static void setDeterminate(final JProgressBar bar, final int size)
 	{
+		onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				bar.setMaximum(size);
+				bar.setValue(0);
+				bar.setIndeterminate(false);
+			}
+		});
+	}
+
+	/**
+	* runs the task on the event thread: at once when called there,
+	* else the calling thread waits for it
+	*/
+	public static void onEventThread(Runnable task)
+	{
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			task.run();
+			return;
+		}
 		try
 		{
-			SwingUtilities.invokeAndWait(new Runnable()
-			{
-				public void run()
-				{
-					bar.setIndeterminate(false);
-				}
-			});
+			SwingUtilities.invokeAndWait(task);
 		}
 		catch(Exception e)
 		{
-			printDebug("setDeterminate: " + e);
+			printDebug("onEventThread: " + e);
 		}
 	}
 
@@ -120,7 +136,7 @@ public class MyUtility
 		}
 		else if(isAPIPA(address))
 		{
-			String myAddress = null;
+			String myAddress = "";
 			try
 			{
 				myAddress = InetAddress.getLocalHost().getHostAddress();

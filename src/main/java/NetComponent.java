@@ -148,7 +148,7 @@ public class NetComponent extends MyComponent {
 
     retPane.setLayout(retGridbag);
     retGbc.anchor = GridBagConstraints.NORTH;
-    gbc.weighty = 1.0;
+    retGbc.weighty = 1.0;
     retGridbag.setConstraints(netPane, retGbc);
 
     retPane.add(netPane);

@@ -43,6 +43,7 @@ public class OpenHP extends Thread{
       BufferedReader reader = new BufferedReader(new InputStreamReader(file));
       try{
         exef = reader.readLine();
+        reader.close();
       }catch(IOException ex){
       }
     }catch(FileNotFoundException ex){

@@ -92,7 +92,7 @@ public class  PrinterSettingCommunication extends AbstractCommunication{
         if( getWhatErr() > 0 ){
           break;
         }
-        if( i < loopNum ){
+        if( i == loopNum - 1 ){
           ret = false;
         }
       }

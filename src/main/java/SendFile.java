@@ -29,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -178,6 +179,7 @@ public class SendFile {
 
 		/** Send data */
 		public void run() {
+			BufferedInputStream bis = null;
 			try {
 				// Connect socket(Time out 30000 milliseconds (= 30 seconds))
 				mySocket = new Socket();
@@ -191,7 +193,7 @@ public class SendFile {
 
 				// Select a file
 				FileInputStream disObj = new FileInputStream(fileName);
-				BufferedInputStream bis = new BufferedInputStream(disObj);
+				bis = new BufferedInputStream(disObj);
 
 				// Connect socket(out)
 				OutputStream os = mySocket.getOutputStream();
@@ -229,6 +231,11 @@ public class SendFile {
 
 			} finally {
 				stopSend();
+				try {
+					if (bis != null) bis.close();
+				} catch (Exception e) {
+					MyUtility.printDebug("SendData.run close: " + e);
+				}
 			}
 
 			sendProgress.dispose();
@@ -455,18 +462,24 @@ public class SendFile {
 
 		/** Set Progress Status */
 		public void setProgressMaximumSize(int size) {
-			progressBar.setMaximum(size);
-			progressBar.setValue(0);
-			MyUtility.setDeterminate(progressBar);
+			MyUtility.setDeterminate(progressBar, size);
 		}
 
-		/** Increment Progress Value */
-		void setProgressValue(int x) {
-			progressBar.setValue(progressBar.getValue() + x);
+		/** Increment Progress Value, on the event thread */
+		void setProgressValue(final int x) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					progressBar.setValue(progressBar.getValue() + x);
+				}
+			});
 		}
 
-		void setStatus(String s) {
-			statusText.setText(s);
+		void setStatus(final String s) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					statusText.setText(s);
+				}
+			});
 		}
 
 		/** Handler for button Cancel */

@@ -418,7 +418,7 @@ public class TCPSelecter extends JPanel {
             // ** The printer is disconnected .
             rowData[2] =
                 MyUtility.getString("connectErr_for_table_Key");
-        } else if (MyUtility.isAPIPA(tempString)) {
+        } else if (MyUtility.isAPIPA(dv.getIP())) {
             rowData[2] = "APIPA";
         } else if (unConfiguredPrinter) {
             // ** The printer have never set the IP address yet .
@@ -734,19 +734,30 @@ public class TCPSelecter extends JPanel {
             temp = (DevSet) fd.devs.elementAt(i);
             temp2 = getNewStatusOfDevice(temp, 300);
             if (temp2 != null) {
-                fd.devs.addElement(temp2);
-                refreshDataOnTable(temp.getIP(), temp2);
+                final String ip = temp.getIP();
+                final DevSet newDev = temp2;
+                // ** The refresh timer checks on its own thread;
+                // ** the list and the table change on the event thread.
+                MyUtility.onEventThread(new Runnable() {
+                    public void run() {
+                        fd.devs.addElement(newDev);
+                        refreshDataOnTable(ip, newDev);
+                    }
+                });
             }
         }
 
         // ** Set button enable if the device is selected.
-
-        // ** Converted target enable/disable status of the buttons.
-        DevSet target = null;
-        if (selectedRow != null) {
-            target = convertToDevSet(selectedRow);
-        }
-        setEnableOfButtonAndMenu(target);
+        MyUtility.onEventThread(new Runnable() {
+            public void run() {
+                // ** Converted target enable/disable status of the buttons.
+                DevSet target = null;
+                if (selectedRow != null) {
+                    target = convertToDevSet(selectedRow);
+                }
+                setEnableOfButtonAndMenu(target);
+            }
+        });
     }
 
     void setSearchTimeOut(int t) {
@@ -952,7 +963,10 @@ public class TCPSelecter extends JPanel {
 
                 // ** Converted target enable/disable status of the menu buttons
                 // ** when showing popup menu.
-                DevSet target = owner.convertToDevSet(owner.selectedRow);
+                DevSet target = null;
+                if (owner.selectedRow != null) {
+                    target = owner.convertToDevSet(owner.selectedRow);
+                }
 
                 ((MyPopupMenu) aPopup).setMenuEnabled(target);
                 aPopup.show(e.getComponent(), e.getX(), e.getY());

@@ -38,6 +38,7 @@ class ConfigureTest extends PrintServerTest {
     void generalSettingsReachThePrintServer() throws Exception {
         search();
         clickRow(rowOf("127.0.0.9"), 1, false);
+        stub.loseGets("127.0.0.9", 1);
         clickRow(rowOf("127.0.0.9"), 2, false);
         Window tabs = Gui.window("Configure Print Server");
         assertEquals("BRN_000009", Gui.field(tabs, "Node Name").getText());

@@ -56,6 +56,10 @@ class DeviceListTest extends PrintServerTest {
         for (String b : new String[] {"Configuration", "Send File", "Load Firmware", "Printer Home Page"}) {
             assertFalse(Gui.button(frame, b).isEnabled(), b);
         }
+        clickRow(1, 1, true);
+        for (String item : CONTROLS) {
+            assertFalse(Gui.button(popup(), item).isEnabled(), item);
+        }
         clickRow(1, 1, false);
         for (String b : new String[] {"Configuration", "Send File", "Load Firmware", "Printer Home Page"}) {
             assertTrue(Gui.onEdt(() -> Gui.button(frame, b).isEnabled()), b);
@@ -64,11 +68,15 @@ class DeviceListTest extends PrintServerTest {
             assertTrue(menuItem(2, item).isEnabled(), item);
         }
         clickRow(1, 1, true);
+        for (String item : CONTROLS) {
+            assertTrue(Gui.button(popup(), item).isEnabled(), item);
+        }
+    }
+
+    JPopupMenu popup() throws Exception {
         JPopupMenu popup = Gui.onEdt(() -> (JPopupMenu) Gui.find(frame.getLayeredPane(), JPopupMenu.class, p -> true));
         assertNotNull(popup);
-        for (String item : CONTROLS) {
-            assertTrue(Gui.button(popup, item).isEnabled(), item);
-        }
+        return popup;
     }
 
     void clickHeader(int column) throws Exception {

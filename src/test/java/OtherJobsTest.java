@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -6,9 +7,11 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -51,6 +54,8 @@ class OtherJobsTest extends PrintServerTest {
         Gui.click(Gui.button(pref, "OK"));
         Gui.waitFor("preferences closed", () -> Gui.showing("Preferences") == null);
         assertNull(timer());
+        AtomicBoolean offEdt = new AtomicBoolean();
+        table.getModel().addTableModelListener(e -> offEdt.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
 
         Gui.click(menuItem(0, "Preferences"));
         pref = Gui.window("Preferences");
@@ -65,6 +70,7 @@ class OtherJobsTest extends PrintServerTest {
         assertNotNull(timer());
         assertEquals("READY", table.getValueAt(1, 2));
         Gui.waitFor("automatic refresh", () -> "connection error".equals(table.getValueAt(1, 2)));
+        assertFalse(offEdt.get(), "table changed off the event thread");
     }
 
     @Test
