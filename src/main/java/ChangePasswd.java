@@ -210,7 +210,7 @@ class ChangePasswd extends JDialog implements ActionListener{
 	if( st.equals(st2) && st.length() < 32){
 	    ret=true;
 	    AsnOctets value = new AsnOctets(st);
-	    varbind vb = new varbind("1.3.6.1.4.1.1240.2.3.4.1.7.0", value);
+	    varbind vb = new varbind(MyOID.PASS, value);
 	    contComp.changePassword(st);
 	}else{
 	    ret=false;

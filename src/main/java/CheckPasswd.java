@@ -190,7 +190,7 @@ public class CheckPasswd extends JDialog implements ActionListener{
 	    if(res !=null){
 
 		AsnOctets value = new AsnOctets(res);
-		varbind vb = new varbind("1.3.6.1.4.1.1240.2.3.4.1.6.0", value);
+		varbind vb = new varbind(MyOID.PASSVERI, value);
 		if( passwdSet.sendAndRecUni(vb,"SET",2, 4) ){
 		       resultOfPassCheck=true;
 		       dispose();

@@ -99,13 +99,13 @@ public class ContComponent extends MyComponent{
 
     int getParamsFromComponent(PrinterParam params){
 	if( resetCheckBox.isSelected() ){
-	    AsnInteger value = new AsnInteger(21930);
-	    varbind vb = new varbind("1.3.6.1.4.1.1240.2.3.4.2.3.0", value);
+	    AsnInteger value = new AsnInteger(MyOID.RESET_VALUE);
+	    varbind vb = new varbind(MyOID.RESET, value);
 	    params.setVarbind(vb);
 	}
 	if( passChanged == true ){
 	    AsnOctets value = new AsnOctets(newPassword);
-	    varbind vb = new varbind("1.3.6.1.4.1.1240.2.3.4.1.7.0", value);
+	    varbind vb = new varbind(MyOID.PASS, value);
 	    params.setVarbind(vb);
 	}
 	return 0;

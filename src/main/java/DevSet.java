@@ -33,45 +33,45 @@ public class DevSet {
     }
 
     void setInit(){
-	this.addVarbind("1.3.6.1.2.1.1.2.0");
-        this.addVarbind("1.3.6.1.2.1.2.2.1.6.1");
-	this.addVarbind("1.3.6.1.4.1.11.2.3.9.1.1.3.0");
+	this.addVarbind(MyOID.SYS_OBJID);
+        this.addVarbind(MyOID.MAC);
+	this.addVarbind(MyOID.DISP);
 
     }
     void setMore(boolean b){
 	if(b){
-            addVarbind("1.3.6.1.2.1.1.1.0");
-	    addVarbind("1.3.6.1.2.1.25.3.2.1.3.1");
-	    addVarbind("1.3.6.1.4.1.1240.2.3.4.3.2.1.10.1");
-	    addVarbind("1.3.6.1.2.1.1.4.0");
-	    addVarbind("1.3.6.1.2.1.1.5.0");
-	    addVarbind("1.3.6.1.2.1.1.6.0");
-	    addVarbind("1.3.6.1.4.1.1240.2.3.4.1.10.0");
-	    addVarbind("1.3.6.1.4.1.1240.2.3.4.1.11.0");
-	    addVarbind("1.3.6.1.4.1.1240.2.3.4.1.3.0");
-	    addVarbind("1.3.6.1.4.1.1240.2.3.4.1.4.0");
-	    addVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.3.0");
+            addVarbind(MyOID.NC_TYPE);
+	    addVarbind(MyOID.MODEL);
+	    addVarbind(MyOID.HTTP);
+	    addVarbind(MyOID.SYS_CONTACT);
+	    addVarbind(MyOID.SYS_NAME);
+	    addVarbind(MyOID.SYS_LOCATION);
+	    addVarbind(MyOID.PS_MIB_MAJOR);
+	    addVarbind(MyOID.PS_MIB_MINOR);
+	    addVarbind(MyOID.HARD_TYPE);
+	    addVarbind(MyOID.MAIN_REVISON);
+	    addVarbind(MyOID.IP);
 
-	    addVarbind("1.3.6.1.4.1.1240.2.3.4.3.2.1.8.1");
-	    addVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.2.0");
-	    addVarbind("1.3.6.1.2.1.25.3.5.1.1.1");
+	    addVarbind(MyOID.PORT_DESC);
+	    addVarbind(MyOID.IP_ENABLE);
+	    addVarbind(MyOID.PRT_STAT);
 
 	}else{
-            removeVarbind("1.3.6.1.2.1.1.1.0");
-	    removeVarbind("1.3.6.1.2.1.25.3.2.1.3.1");
-	    removeVarbind("1.3.6.1.4.1.1240.2.3.4.3.2.1.10.1");
-	    removeVarbind("1.3.6.1.2.1.1.4.0");
-	    removeVarbind("1.3.6.1.2.1.1.5.0");
-	    removeVarbind("1.3.6.1.2.1.1.6.0");
-	    removeVarbind("1.3.6.1.4.1.1240.2.3.4.1.10.0");
-	    removeVarbind("1.3.6.1.4.1.1240.2.3.4.1.11.0");
-	    removeVarbind("1.3.6.1.4.1.1240.2.3.4.1.3.0");
-	    removeVarbind("1.3.6.1.4.1.1240.2.3.4.1.4.0");
-	    removeVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.3.0");
+            removeVarbind(MyOID.NC_TYPE);
+	    removeVarbind(MyOID.MODEL);
+	    removeVarbind(MyOID.HTTP);
+	    removeVarbind(MyOID.SYS_CONTACT);
+	    removeVarbind(MyOID.SYS_NAME);
+	    removeVarbind(MyOID.SYS_LOCATION);
+	    removeVarbind(MyOID.PS_MIB_MAJOR);
+	    removeVarbind(MyOID.PS_MIB_MINOR);
+	    removeVarbind(MyOID.HARD_TYPE);
+	    removeVarbind(MyOID.MAIN_REVISON);
+	    removeVarbind(MyOID.IP);
 
-	    removeVarbind("1.3.6.1.4.1.1240.2.3.4.3.2.1.8.1");
-	    removeVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.2.0");
-	    removeVarbind("1.3.6.1.2.1.25.3.5.1.1.1");
+	    removeVarbind(MyOID.PORT_DESC);
+	    removeVarbind(MyOID.IP_ENABLE);
+	    removeVarbind(MyOID.PRT_STAT);
 
 	}
 
@@ -152,12 +152,12 @@ public class DevSet {
     }
 
     String getMac(){
-	String str = getValue("1.3.6.1.2.1.2.2.1.6.1").toString();
+	String str = getValue(MyOID.MAC).toString();
 	return str;
     }
 
     String getNode(){
-	String str = getValue("1.3.6.1.4.1.1240.2.3.4.1.1.0" ).toString();
+	String str = getValue(MyOID.NODE ).toString();
 	return str;
     }
 
@@ -183,7 +183,7 @@ public class DevSet {
     }
 
     boolean hasHTTP(){
-	AsnInteger obj = (AsnInteger)getValue("1.3.6.1.4.1.1240.2.3.4.3.2.1.10.1");
+	AsnInteger obj = (AsnInteger)getValue(MyOID.HTTP);
 	if( obj.getValue() == 1){
 	    return true;
 	}

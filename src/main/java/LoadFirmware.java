@@ -301,7 +301,7 @@ public class LoadFirmware {
 			psNameLabel = createLabel(null);
 			
 			psAddressLabel.setText(destination_ip);
-			psNameLabel.setText(((AsnOctets)DEVICE_DATA.getValue("1.3.6.1.2.1.1.5.0")).toString());
+			psNameLabel.setText(((AsnOctets)DEVICE_DATA.getValue(MyOID.SYS_NAME)).toString());
 			
 			JPanel panel4 = new JPanel();
 
@@ -363,9 +363,9 @@ public class LoadFirmware {
 					// ファイルパス取り出し
 					String filepath = filepathField.getText();
 					
-					String nodename = ((AsnOctets)DEVICE_DATA.getValue("1.3.6.1.2.1.1.5.0")).toString();
+					String nodename = ((AsnOctets)DEVICE_DATA.getValue(MyOID.SYS_NAME)).toString();
 		    		String nodetype = "";
-		    		String nodetype_temp = DEVICE_DATA.getValue("1.3.6.1.2.1.1.1.0").toString();
+		    		String nodetype_temp = DEVICE_DATA.getValue(MyOID.NC_TYPE).toString();
 		    		if(nodetype_temp.equals("AsnNull")){
 		    			nodetype = "";
 		    		}else{
@@ -786,16 +786,16 @@ public class LoadFirmware {
 			threadStopFlag = false;
 
 			String vendor_prt_Name = ((AsnOctets) loadFirmware.DEVICE_DATA
-					.getValue("1.3.6.1.2.1.25.3.2.1.3.1")).toString();// Vendor
+					.getValue(MyOID.MODEL)).toString();// Vendor
 																		// and
 																		// Printer
 																		// Name
 			String[] prtName = vendor_prt_Name.split(" "); // split by " "
 			// systemOID(オブジェクトＩＤ)
 			String systemMIB = ((AsnObjectId) loadFirmware.DEVICE_DATA
-					.getValue("1.3.6.1.2.1.1.2.0")).toString();
+					.getValue(MyOID.SYS_OBJID)).toString();
 			// ハードウェアタイプ(機種名)
-			int type = ((AsnInteger) loadFirmware.DEVICE_DATA.getValue("1.3.6.1.4.1.1240.2.3.4.1.3.0"))
+			int type = ((AsnInteger) loadFirmware.DEVICE_DATA.getValue(MyOID.HARD_TYPE))
 					.getValue();
 			int ret = checkTftpFile(gFilePath, prtName[prtName.length - 1],
 					type, systemMIB);

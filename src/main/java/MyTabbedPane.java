@@ -140,8 +140,8 @@ public class MyTabbedPane extends JDialog
 		prtSetComm = new PrinterSettingCommunication(dv);
 		boolean isGet = prtSetComm.sendAndRecUniOne_GET(currentParams);
 		if( (!isGet) ||
-		currentParams.getValue("1.3.6.1.4.1.1240.2.3.4.5.2.12.0").toString().equals("AsnNull") ||
-		currentParams.getValue("1.3.6.1.4.1.1240.2.3.4.5.2.3.0").toString().equals("AsnNull") )
+		currentParams.getValue(MyOID.BRMAC).toString().equals("AsnNull") ||
+		currentParams.getValue(MyOID.IP).toString().equals("AsnNull") )
 		{
 			dispose();
 			showAlert(this);
@@ -152,7 +152,7 @@ public class MyTabbedPane extends JDialog
 		{
 			sysComp.initComponent(currentParams);
 			contComp.initComponent();
-			netComp.initComponent(currentParams, dv.getValue("1.3.6.1.2.1.2.2.1.6.1"));
+			netComp.initComponent(currentParams, dv.getValue(MyOID.MAC));
 
 			okButton.requestFocusInWindow();
 			getRootPane().setDefaultButton(okButton);
@@ -224,13 +224,13 @@ public class MyTabbedPane extends JDialog
 						DevSet newDev;
 						prtSetComm.sendAndRecUniAll("SET", newParams);
 
-						boolean changeIP = newParams.containsKey("1.3.6.1.4.1.1240.2.3.4.5.2.3.0");
+						boolean changeIP = newParams.containsKey(MyOID.IP);
 
 						if(changeIP)
 						{
 							newDev = prtSetComm.getTarget();
-							newDev.setIP( ((AsnOctets)newParams.getValue("1.3.6.1.4.1.1240.2.3.4.5.2.3.0")).getValue() );
-							newDev.setVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.3.0", (AsnOctets)newParams.getValue("1.3.6.1.4.1.1240.2.3.4.5.2.3.0") );
+							newDev.setIP( ((AsnOctets)newParams.getValue(MyOID.IP)).getValue() );
+							newDev.setVarbind(MyOID.IP, (AsnOctets)newParams.getValue(MyOID.IP) );
 							tcpSelecter.refreshStatus(newDev);
 						}
 						else
@@ -253,10 +253,10 @@ public class MyTabbedPane extends JDialog
 	{
 		// 固定値のSETコマンドをプリンタへ送信する。
 		varbind[] vbs = new varbind[2];
-		AsnInteger value = new AsnInteger( 23205 );
-		vbs[0] = new varbind("1.3.6.1.4.1.1240.2.3.4.2.2.0", value);
-		value = new AsnInteger( 21930 );
-		vbs[1] = new varbind("1.3.6.1.4.1.1240.2.3.4.2.3.0", value);
+		AsnInteger value = new AsnInteger( MyOID.RESTORE_VALUE );
+		vbs[0] = new varbind(MyOID.RESTORE, value);
+		value = new AsnInteger( MyOID.RESET_VALUE );
+		vbs[1] = new varbind(MyOID.RESET, value);
 
 		PasswdSet passwdSet = new PasswdSet(prtSetComm.getTargetIP());
 		passwdSet.sendAndRecUni(vbs, "SET", 1, 2);

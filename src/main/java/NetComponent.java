@@ -173,17 +173,17 @@ public class NetComponent extends MyComponent {
   }
 
   private void setParamsToTextField(PrinterParam params, boolean useManualCheckBox){
-    tempIP = setTextToTxtField(ipField, "1.3.6.1.4.1.1240.2.3.4.5.2.3.0",
+    tempIP = setTextToTxtField(ipField, MyOID.IP,
                       false, params);
-    tempSubnet = setTextToTxtField(subField, "1.3.6.1.4.1.1240.2.3.4.5.2.4.0",
+    tempSubnet = setTextToTxtField(subField, MyOID.SUBNET,
                       false, params);
-    tempGateway = setTextToTxtField(gateField, "1.3.6.1.4.1.1240.2.3.4.5.2.5.0",
+    tempGateway = setTextToTxtField(gateField, MyOID.GATEWAY,
                       false, params);
     tempOfTextField[0] = tempIP;
     tempOfTextField[1] = tempSubnet;
     tempOfTextField[2] = tempGateway;
 
-    AsnObject obj = params.getValue("1.3.6.1.4.1.1240.2.3.4.5.2.6.0");
+    AsnObject obj = params.getValue(MyOID.TCPIPM);
     if(!obj.toString().equals("AsnNull")){
       tempTcpipMethod = ((AsnInteger)obj).getValue();
     }
@@ -204,13 +204,13 @@ public class NetComponent extends MyComponent {
   }
 
   int getParamsFromComponent(PrinterParam params){
-    String errFlag = "1.3.6.1.4.1.1240.2.3.4.5.2.3.0";
+    String errFlag = MyOID.IP;
     boolean isManual = false;
     isManual = manualCheckBox.isSelected();
     if(!isManual){
       if(tempTcpipMethod==7){
         varbind vb =
-          new varbind("1.3.6.1.4.1.1240.2.3.4.5.2.6.0", new AsnInteger(0));
+          new varbind(MyOID.TCPIPM, new AsnInteger(0));
         params.setVarbind(vb);
       }
       int res = 0;
@@ -227,45 +227,45 @@ public class NetComponent extends MyComponent {
         String sub = subField.getText();
         String gate = gateField.getText();
 
-        errFlag = "1.3.6.1.4.1.1240.2.3.4.5.2.3.0";
+        errFlag = MyOID.IP;
         if(!ip.equals(tempIP)){
           InetAddress temp = InetAddress.getByName(tempIP);
           InetAddress ipAdd = InetAddress.getByName(ip);
           if(!ipAdd.equals((Object)temp)){
             AsnOctets value = new AsnOctets(ipAdd);
             varbind vb =
-               new varbind("1.3.6.1.4.1.1240.2.3.4.5.2.3.0", value);
+               new varbind(MyOID.IP, value);
             params.setVarbind(vb);
           }
         }
 
-        errFlag = "1.3.6.1.4.1.1240.2.3.4.5.2.4.0";
+        errFlag = MyOID.SUBNET;
         if(!sub.equals(tempSubnet)){
           InetAddress temp = InetAddress.getByName(tempSubnet);
           InetAddress subAdd = InetAddress.getByName(sub);
           if(!subAdd.equals((Object)temp)){
             AsnOctets value = new AsnOctets(subAdd);
             varbind vb =
-               new varbind("1.3.6.1.4.1.1240.2.3.4.5.2.4.0", value);
+               new varbind(MyOID.SUBNET, value);
             params.setVarbind(vb);
           }
         }
 
-        errFlag = "1.3.6.1.4.1.1240.2.3.4.5.2.5.0";
+        errFlag = MyOID.GATEWAY;
         if(!gate.equals(tempGateway)){
           InetAddress temp = InetAddress.getByName(tempGateway);
           InetAddress gateAdd = InetAddress.getByName(gate);
           if(!gateAdd.equals((Object)temp)){
             AsnOctets value = new AsnOctets(gateAdd);
             varbind vb =
-               new varbind("1.3.6.1.4.1.1240.2.3.4.5.2.5.0", value);
+               new varbind(MyOID.GATEWAY, value);
             params.setVarbind(vb);
           }
         }
 
         if(tempTcpipMethod!=7){
           varbind vb =
-            new varbind("1.3.6.1.4.1.1240.2.3.4.5.2.6.0", new AsnInteger(7));
+            new varbind(MyOID.TCPIPM, new AsnInteger(7));
           params.setVarbind(vb);
         }
         res = 0;
@@ -280,7 +280,7 @@ public class NetComponent extends MyComponent {
   }
 
   int getParamsFromComponentForIPSetting(PrinterParam params){
-    String errFlag = "1.3.6.1.4.1.1240.2.3.4.5.2.3.0";
+    String errFlag = MyOID.IP;
 
     int res = checkInputDataAll();
     if(res!=0)return res;
@@ -290,33 +290,33 @@ public class NetComponent extends MyComponent {
       String sub = subField.getText();
       String gate = gateField.getText();
 
-      errFlag = "1.3.6.1.4.1.1240.2.3.4.5.2.3.0";
+      errFlag = MyOID.IP;
       InetAddress ipAdd = InetAddress.getByName(ip);
       AsnOctets value = new AsnOctets(ipAdd);
       varbind vb =
-         new varbind("1.3.6.1.4.1.1240.2.3.4.5.2.3.0", value);
+         new varbind(MyOID.IP, value);
       params.setVarbind(vb);
 
-      errFlag = "1.3.6.1.4.1.1240.2.3.4.5.2.4.0";
+      errFlag = MyOID.SUBNET;
       InetAddress subAdd = InetAddress.getByName(sub);
       value = new AsnOctets(subAdd);
       vb =
-         new varbind("1.3.6.1.4.1.1240.2.3.4.5.2.4.0", value);
+         new varbind(MyOID.SUBNET, value);
       params.setVarbind(vb);
 
-      errFlag = "1.3.6.1.4.1.1240.2.3.4.5.2.5.0";
+      errFlag = MyOID.GATEWAY;
       InetAddress gateAdd = InetAddress.getByName(gate);
       value = new AsnOctets(gateAdd);
       vb =
-         new varbind("1.3.6.1.4.1.1240.2.3.4.5.2.5.0", value);
+         new varbind(MyOID.GATEWAY, value);
       params.setVarbind(vb);
 
       vb =
-        new varbind("1.3.6.1.4.1.1240.2.3.4.5.2.6.0", new AsnInteger(7));
+        new varbind(MyOID.TCPIPM, new AsnInteger(7));
       params.setVarbind(vb);
 
       vb =
-        new varbind("1.3.6.1.4.1.1240.2.3.4.5.2.12.0", tempMacAddress);
+        new varbind(MyOID.BRMAC, tempMacAddress);
       params.setVarbind(vb);
 
       res = 0;
@@ -330,11 +330,11 @@ public class NetComponent extends MyComponent {
   }
 
   private void errFocus(String oid){
-    if( oid.equals("1.3.6.1.4.1.1240.2.3.4.5.2.3.0") ){
+    if( oid.equals(MyOID.IP) ){
       ipField.requestFocus();
-    }else if( oid.equals("1.3.6.1.4.1.1240.2.3.4.5.2.4.0") ){
+    }else if( oid.equals(MyOID.SUBNET) ){
       subField.requestFocus();
-    }else if( oid.equals("1.3.6.1.4.1.1240.2.3.4.5.2.5.0") ){
+    }else if( oid.equals(MyOID.GATEWAY) ){
       gateField.requestFocus();
     }
   }

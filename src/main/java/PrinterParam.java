@@ -20,21 +20,21 @@ public class PrinterParam{
 
 
   void setInit(){
-    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.12.0");
-    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.3.0");
-    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.4.0");
-    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.5.0");
-    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.6.0");
+    addNullVarbind(MyOID.BRMAC);
+    addNullVarbind(MyOID.IP);
+    addNullVarbind(MyOID.SUBNET);
+    addNullVarbind(MyOID.GATEWAY);
+    addNullVarbind(MyOID.TCPIPM);
    
   }
 
   void setSettingOids(){
-    addNullVarbind("1.3.6.1.2.1.2.2.1.6.1"); 
-    addNullVarbind("1.3.6.1.4.1.1240.2.3.4.1.1.0"); 
-    addNullVarbind("1.3.6.1.2.1.25.3.2.1.3.1");
-    addNullVarbind(  "1.3.6.1.4.1.1240.2.3.4.6.5.0"); 
-    addNullVarbind( "1.3.6.1.2.1.1.6.0" );
-    addNullVarbind("1.3.6.1.2.1.1.4.0");
+    addNullVarbind(MyOID.MAC); 
+    addNullVarbind(MyOID.NODE); 
+    addNullVarbind(MyOID.MODEL);
+    addNullVarbind(  MyOID.FIRM); 
+    addNullVarbind( MyOID.SYS_LOCATION );
+    addNullVarbind(MyOID.SYS_CONTACT);
   }
 
 
@@ -95,9 +95,9 @@ void addNullVarbind( String Oid ){
   }
 
   void initIP( AsnOctets val  ){
-     setVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.3.0", val  ); 
-     setVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.4.0", val  );
-     setVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.5.0", val  );
+     setVarbind(MyOID.IP, val  ); 
+     setVarbind(MyOID.SUBNET, val  );
+     setVarbind(MyOID.GATEWAY, val  );
   }
 
   void removeParam( String Oid  ){

@@ -74,7 +74,7 @@ public class  PrinterSettingCommunication extends AbstractCommunication{
 //###################################################
   varbind vars[] = params.getVarbinds();
   varbind two_vars[] = new varbind[ 2 ];
-  two_vars[0] =  params.getVarbind( "1.3.6.1.2.1.2.2.1.6.1" );
+  two_vars[0] =  params.getVarbind( MyOID.MAC );
   for(  int h=0; h<vars.length && ret  ; h++   ){
     two_vars[1] = vars[h];
     encodePacket = encReqPacket( two_vars );
@@ -139,7 +139,7 @@ public class  PrinterSettingCommunication extends AbstractCommunication{
             ret = true;
             break;
           }
-          String resMac = ((AsnOctets) params.getValue("1.3.6.1.2.1.2.2.1.6.1") ).toString();
+          String resMac = ((AsnOctets) params.getValue(MyOID.MAC) ).toString();
           if( target.getMac().equals(  resMac  ) ){
             ret = true;
             break;            
@@ -160,8 +160,8 @@ boolean sendAndRecBroadAll_forSetIP( String reqType, PrinterParam params ){
   boolean ret = false;
   DatagramSocket socket = null;    
   setType( reqType );
-  params.setVarbind(  "1.3.6.1.4.1.1240.2.3.4.5.2.12.0", target.getValue( "1.3.6.1.2.1.2.2.1.6.1" )   );
-  params.setVarbind(  "1.3.6.1.4.1.1240.2.3.4.5.2.6.0",  new AsnInteger( 7 )  ); 
+  params.setVarbind(  MyOID.BRMAC, target.getValue( MyOID.MAC )   );
+  params.setVarbind(  MyOID.TCPIPM,  new AsnInteger( 7 )  ); 
   destination = BROADCAST;
   try{
   
@@ -190,7 +190,7 @@ boolean sendAndRecBroadAll_forSetIP( String reqType, PrinterParam params ){
           ret = true;
           break;
         }
-        String resMac = ((AsnOctets) params.getValue("1.3.6.1.2.1.2.2.1.6.1") ).toString();
+        String resMac = ((AsnOctets) params.getValue(MyOID.MAC) ).toString();
         if( target.getMac().equals(  resMac  ) ){
           ret = true;
           break;            

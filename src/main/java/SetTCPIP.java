@@ -51,7 +51,7 @@ public class SetTCPIP extends JDialog implements ActionListener {
 		// Set Current Value
 		netComp.initComponentFoIPSetting(
 				currentParams,
-				targetDev.getValue("1.3.6.1.2.1.2.2.1.6.1"));
+				targetDev.getValue(MyOID.MAC));
 		
 		//
 		// Buttons
@@ -128,10 +128,10 @@ public class SetTCPIP extends JDialog implements ActionListener {
 
 				DevSet newDev = targetDev;
 				newDev.setIP(((AsnOctets)currentParams.getValue(
-						"1.3.6.1.4.1.1240.2.3.4.5.2.3.0")).getValue());
-				newDev.setVarbind("1.3.6.1.4.1.1240.2.3.4.5.2.3.0",
+						MyOID.IP)).getValue());
+				newDev.setVarbind(MyOID.IP,
 						(AsnOctets)currentParams.getValue(
-								"1.3.6.1.4.1.1240.2.3.4.5.2.3.0"));
+								MyOID.IP));
 
 				// Refresh
 				tcpSelecter.refreshStatus(newDev);

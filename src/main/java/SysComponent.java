@@ -176,28 +176,28 @@ public class SysComponent extends MyComponent {
 		tempModelString =
 			setTextToTxtField(
 				modelField,
-				"1.3.6.1.2.1.25.3.2.1.3.1",
+				MyOID.MODEL,
 				false,
 				params);
 		tempMacString =
-			setTextToTxtField(macField, "1.3.6.1.2.1.2.2.1.6.1", false, params);
+			setTextToTxtField(macField, MyOID.MAC, false, params);
 		tempFirmString =
 			setTextToTxtField(
 				firmField,
-				"1.3.6.1.4.1.1240.2.3.4.6.5.0",
+				MyOID.FIRM,
 				false,
 				params);
 
 		tempNodeString =
 			setTextToTxtField(
 				nodeField,
-				"1.3.6.1.4.1.1240.2.3.4.1.1.0",
+				MyOID.NODE,
 				true,
 				params);
 		tempLocString =
-			setTextToTxtField(locField, "1.3.6.1.2.1.1.6.0", true, params);
+			setTextToTxtField(locField, MyOID.SYS_LOCATION, true, params);
 		tempContString =
-			setTextToTxtField(contField, "1.3.6.1.2.1.1.4.0", true, params);
+			setTextToTxtField(contField, MyOID.SYS_CONTACT, true, params);
 
 		nodeFlag = false;
 		locFlag = false;
@@ -221,19 +221,19 @@ public class SysComponent extends MyComponent {
 		if (!nodeTxt.equals(tempNodeString)) {
 			nodeByte = MyUtility.getEncodedBytes(nodeTxt);
 			AsnOctets value = new AsnOctets(nodeByte);
-			varbind vb = new varbind("1.3.6.1.4.1.1240.2.3.4.1.1.0", value);
+			varbind vb = new varbind(MyOID.NODE, value);
 			params.setVarbind(vb);
 		}
 		if (!locTxt.equals(tempLocString)) {
 			locByte = MyUtility.getEncodedBytes(locTxt);
 			AsnOctets value = new AsnOctets(locByte);
-			varbind vb = new varbind("1.3.6.1.2.1.1.6.0", value);
+			varbind vb = new varbind(MyOID.SYS_LOCATION, value);
 			params.setVarbind(vb);
 		}
 		if (!contTxt.equals(tempContString)) {
 			contByte = MyUtility.getEncodedBytes(contTxt);
 			AsnOctets value = new AsnOctets(contByte);
-			varbind vb = new varbind("1.3.6.1.2.1.1.4.0", value);
+			varbind vb = new varbind(MyOID.SYS_CONTACT, value);
 			params.setVarbind(vb);
 		}
 
@@ -268,11 +268,11 @@ public class SysComponent extends MyComponent {
 
 	private void errFocus(String oid) {
 
-		if (oid.equals("1.3.6.1.4.1.1240.2.3.4.1.1.0"))
+		if (oid.equals(MyOID.NODE))
 			nodeField.requestFocus();
-		else if (oid.equals("1.3.6.1.2.1.1.6.0"))
+		else if (oid.equals(MyOID.SYS_LOCATION))
 			locField.requestFocus();
-		else if (oid.equals("1.3.6.1.2.1.1.4.0"))
+		else if (oid.equals(MyOID.SYS_CONTACT))
 			contField.requestFocus();
 	}
 

@@ -400,13 +400,13 @@ public class TCPSelecter extends JPanel {
             // ** get the macAddress instead of IP
             // ** for sorting in table and find a search.
             rowData[0] =
-                dv.getValue("1.3.6.1.2.1.2.2.1.6.1").toString();
+                dv.getValue(MyOID.MAC).toString();
         } else {
             rowData[0] = tempString;
         }
 
         // ** Set node name.
-        tempString = dv.getValue("1.3.6.1.2.1.1.5.0").toString();
+        tempString = dv.getValue(MyOID.SYS_NAME).toString();
         if (tempString.equals("AsnNull") || unConfiguredPrinter) {
             rowData[1] = "";
         } else {
@@ -426,11 +426,11 @@ public class TCPSelecter extends JPanel {
         } else {
             rowData[2] =
                 MyUtility.getDencodedString((AsnOctets) dv
-                    .getValue("1.3.6.1.4.1.11.2.3.9.1.1.3.0"));
+                    .getValue(MyOID.DISP));
         }
 
         // ** Set printer type.
-        tempString = dv.getValue("1.3.6.1.2.1.25.3.2.1.3.1").toString();
+        tempString = dv.getValue(MyOID.MODEL).toString();
         if (tempString.equals("AsnNull") || unConfiguredPrinter) {
             rowData[3] = "";
         } else {
@@ -438,7 +438,7 @@ public class TCPSelecter extends JPanel {
         }
 
         // ** Set node type.
-        tempString = dv.getValue("1.3.6.1.2.1.1.1.0").toString();
+        tempString = dv.getValue(MyOID.NC_TYPE).toString();
         if (tempString.equals("AsnNull") || unConfiguredPrinter) {
             rowData[4] = "";
         } else {
@@ -452,24 +452,24 @@ public class TCPSelecter extends JPanel {
         }
 
         // ** Set the Location of printer.
-        tempString = dv.getValue("1.3.6.1.2.1.1.6.0").toString();
+        tempString = dv.getValue(MyOID.SYS_LOCATION).toString();
         if (tempString.equals("AsnNull") || unConfiguredPrinter) {
             rowData[5] = "";
         } else {
             rowData[5] =
                 MyUtility.getDencodedString((AsnOctets) dv
-                    .getValue("1.3.6.1.2.1.1.6.0"));
+                    .getValue(MyOID.SYS_LOCATION));
         }
 
         // ** Set the contact name of printer.
-        tempString = dv.getValue("1.3.6.1.2.1.1.4.0").toString();
+        tempString = dv.getValue(MyOID.SYS_CONTACT).toString();
 
         if (tempString.equals("AsnNull") || unConfiguredPrinter) {
             rowData[6] = "";
         } else {
             rowData[6] =
                 MyUtility.getDencodedString((AsnOctets) dv
-                    .getValue("1.3.6.1.2.1.1.4.0"));
+                    .getValue(MyOID.SYS_CONTACT));
         }
 
        return rowData;
@@ -582,7 +582,7 @@ public class TCPSelecter extends JPanel {
                     // ** Default password is "".
                     AsnOctets value = new AsnOctets("");
                     varbind vb =
-                        new varbind("1.3.6.1.4.1.1240.2.3.4.1.6.0", value);
+                        new varbind(MyOID.PASSVERI, value);
                     if (ps.sendAndRecUni(vb, "SET", 2, 4)) {
                         // ** If not error occurs. direct to next tab.
 
