@@ -75,11 +75,11 @@ public class LoadFirmware {
 	 private int BeforeSendDialog(Component parent, String title, String nodename,String nodetype){
        
 		 parent.requestFocusInWindow();
-       String message = new StringBuffer().append("<html>").
-                               append(MyUtility.getString("loadfirm_confirm1_Key")).append("<br>").
-                               append(MyUtility.getString("loadfirm_confirm2_Key")).append(nodename).append("    ").append("<br>").
-                               append(MyUtility.getString("loadfirm_confirm3_Key")).append(nodetype).append("    ").
-                               append("</html>").toString();
+       String message = "<html>" +
+                               MyUtility.getString("loadfirm_confirm1_Key") + "<br>" +
+                               MyUtility.getString("loadfirm_confirm2_Key") + nodename + "    " + "<br>" +
+                               MyUtility.getString("loadfirm_confirm3_Key") + nodetype + "    " +
+                               "</html>";
 
        int messageType = JOptionPane.INFORMATION_MESSAGE;
        int optionType = JOptionPane.OK_CANCEL_OPTION;

@@ -254,7 +254,7 @@ public class TCPSelecter extends JPanel {
         numLabel0 = new JTextField(MyUtility.getString("numLabelKey"));
         numLabel0.setEditable(false);
         numLabel = new JTextField(14);
-        numLabel.setText(new StringBuffer().append(MyUtility.getString("numLabelKey")).append(new Integer(sorter.getRowCount()).toString()).toString());
+        numLabel.setText(MyUtility.getString("numLabelKey") + sorter.getRowCount());
         numLabel.setEditable(false);
 
         // ** Put the label on the button pane, then set. Put the right side
@@ -355,7 +355,7 @@ public class TCPSelecter extends JPanel {
             }
         }
 
-        numLabel.setText(new StringBuffer().append(MyUtility.getString("numLabelKey")).append(new Integer(sorter.getRowCount()).toString()).toString());
+        numLabel.setText(MyUtility.getString("numLabelKey") + sorter.getRowCount());
 
         sorter.sortByColumn(0);
         if (selectedRow != null) {
@@ -365,8 +365,8 @@ public class TCPSelecter extends JPanel {
             }
         }
 
-        MyUtility.printDebug(new StringBuffer().append("actual device num   : ").append(fd.devs.size()).toString());
-        MyUtility.printDebug(new StringBuffer().append("device num on table : ").append(myModel.getRowCount()).toString());
+        MyUtility.printDebug("actual device num   : " + fd.devs.size());
+        MyUtility.printDebug("device num on table : " + myModel.getRowCount());
 
     }
 
@@ -546,7 +546,7 @@ public class TCPSelecter extends JPanel {
     void settingStart(Vector vc) {
 
         if (MyUtility.debug == 1) {
-            System.out.println(new StringBuffer().append("settingStart : ").append(vc).toString());
+            System.out.println("settingStart : " + vc);
         }
 
         DevSet targetDevSet = null;
@@ -683,7 +683,7 @@ public class TCPSelecter extends JPanel {
             //
         } else if (isSet(ip) == 1) {
 
-            MyUtility.printDebug(new StringBuffer().append("Check the status ").append(ip).toString());
+            MyUtility.printDebug("Check the status " + ip);
             ret = fd.checkPrinter(ip, time);
 
             // ** If @ret is null, device is disconnected now !
@@ -908,8 +908,8 @@ public class TCPSelecter extends JPanel {
                 // ** Convert vector to devset.
                 DevSet target = convertToDevSet(selectedRow);
                 setEnableOfButtonAndMenu(target);
-                MyUtility.printDebug(new StringBuffer().append("Row ").append(selectedRowIndex).append(" is now selected.").toString());
-                MyUtility.printDebug(new StringBuffer().append("selection : ").append(vc).toString());
+                MyUtility.printDebug("Row " + selectedRowIndex + " is now selected.");
+                MyUtility.printDebug("selection : " + vc);
             }
         }
     }
