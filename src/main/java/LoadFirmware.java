@@ -66,7 +66,7 @@ public class LoadFirmware {
 		DEVICE_DATA = ds;
 		
 		// 変数はここに集中
-		loadFirmwareDialog = new LoadFirmwareDialog(this, (Frame)parent, destination);
+		loadFirmwareDialog = new LoadFirmwareDialog(this, parent, destination);
 		LOADFIRMWARE_ME = this;
 		loadFirmwareDialog.show();
 	}
@@ -201,7 +201,7 @@ public class LoadFirmware {
 		private Frame parent=null;
 		
 		LoadFirmwareComponent(Frame theParent) {
-			parent = (Frame)theParent;
+			parent = theParent;
 		}
 		
 		/*
@@ -383,7 +383,7 @@ public class LoadFirmware {
 					if (confirmValue == JOptionPane.OK_OPTION) {
 						// OKならダイアログ出し，スレッド生成
 						MyProgressDialog progDialog = new MyProgressDialog(
-								LoadFirmware.this, (Frame) parent, MyUtility
+								LoadFirmware.this, parent, MyUtility
 										.getString("loadfirm_title_Key"), true);
 
 						SendFirmwareThread sendFirmwareThread = new SendFirmwareThread(

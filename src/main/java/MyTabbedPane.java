@@ -230,7 +230,7 @@ public class MyTabbedPane extends JDialog
 						{
 							newDev = prtSetComm.getTarget();
 							newDev.setIP( ((AsnOctets)newParams.getValue(MyOID.IP)).getValue() );
-							newDev.setVarbind(MyOID.IP, (AsnOctets)newParams.getValue(MyOID.IP) );
+							newDev.setVarbind(MyOID.IP, newParams.getValue(MyOID.IP) );
 							tcpSelecter.refreshStatus(newDev);
 						}
 						else

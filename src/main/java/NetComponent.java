@@ -231,7 +231,7 @@ public class NetComponent extends MyComponent {
         if(!ip.equals(tempIP)){
           InetAddress temp = InetAddress.getByName(tempIP);
           InetAddress ipAdd = InetAddress.getByName(ip);
-          if(!ipAdd.equals((Object)temp)){
+          if(!ipAdd.equals(temp)){
             AsnOctets value = new AsnOctets(ipAdd);
             varbind vb =
                new varbind(MyOID.IP, value);
@@ -243,7 +243,7 @@ public class NetComponent extends MyComponent {
         if(!sub.equals(tempSubnet)){
           InetAddress temp = InetAddress.getByName(tempSubnet);
           InetAddress subAdd = InetAddress.getByName(sub);
-          if(!subAdd.equals((Object)temp)){
+          if(!subAdd.equals(temp)){
             AsnOctets value = new AsnOctets(subAdd);
             varbind vb =
                new varbind(MyOID.SUBNET, value);
@@ -255,7 +255,7 @@ public class NetComponent extends MyComponent {
         if(!gate.equals(tempGateway)){
           InetAddress temp = InetAddress.getByName(tempGateway);
           InetAddress gateAdd = InetAddress.getByName(gate);
-          if(!gateAdd.equals((Object)temp)){
+          if(!gateAdd.equals(temp)){
             AsnOctets value = new AsnOctets(gateAdd);
             varbind vb =
                new varbind(MyOID.GATEWAY, value);

@@ -146,7 +146,7 @@ public class SendFile {
 		parent.requestFocusInWindow();
 		JOptionPane jopane = new JOptionPane(MyUtility.getString(errTxt),
 				messageType, JOptionPane.DEFAULT_OPTION);
-		JDialog dialog = jopane.createDialog((Frame)parent, MyUtility.getString(title));
+		JDialog dialog = jopane.createDialog(parent, MyUtility.getString(title));
 		dialog.show();
 	}
 

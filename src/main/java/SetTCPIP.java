@@ -130,7 +130,7 @@ public class SetTCPIP extends JDialog implements ActionListener {
 				newDev.setIP(((AsnOctets)currentParams.getValue(
 						MyOID.IP)).getValue());
 				newDev.setVarbind(MyOID.IP,
-						(AsnOctets)currentParams.getValue(
+						currentParams.getValue(
 								MyOID.IP));
 
 				// Refresh

@@ -633,7 +633,7 @@ public class TCPSelecter extends JPanel {
         for (int i = 0; i < fd.devs.size(); i++) {
             temp = (DevSet) fd.devs.elementAt(i);
             String[] tempSet = getSetForTable(temp);
-            if (tempSet[0].equals((String) vc.elementAt(0))) {
+            if (tempSet[0].equals(vc.elementAt(0))) {
                 target = temp;
                 break;
             }
@@ -646,7 +646,7 @@ public class TCPSelecter extends JPanel {
         int tableRow = myModel.getRowCount();
         for (int j = 0; j < tableRow; j++) {
             Vector vc = sorter.getData(j);
-            if (ip.equals((String) vc.elementAt(0))) {
+            if (ip.equals(vc.elementAt(0))) {
                 if (dv.isConnected()) {
                     // ** If the this device is connected,
                     // ** set the new data to dv.
@@ -1027,7 +1027,7 @@ public class TCPSelecter extends JPanel {
                                         String mnemonic,
                                         String accessibleDescription,
                                         Action action) {
-            JMenuItem mi = (JMenuItem) menu.add(new JMenuItem(MyUtility.getString(label)));
+            JMenuItem mi = menu.add(new JMenuItem(MyUtility.getString(label)));
             mi.setMnemonic(MyUtility.getMnemonic(mnemonic));
             mi.getAccessibleContext().setAccessibleDescription(MyUtility.getString(accessibleDescription));
             mi.addActionListener(action);
@@ -1093,7 +1093,7 @@ public class TCPSelecter extends JPanel {
             this.owner = owner;
             tcpSelecter = theTcpSelecter;
             // ** File menus
-            JMenu fileMenu = (JMenu) (add(new JMenu(MyUtility.getString("file_label_Key"))));
+            JMenu fileMenu = add(new JMenu(MyUtility.getString("file_label_Key")));
             fileMenu.setMnemonic(MyUtility.getMnemonic("file_mnemonic_Key"));
             fileMenu.getAccessibleContext().setAccessibleDescription(MyUtility.getString("file_accessible_description_Key"));
 
@@ -1121,7 +1121,7 @@ public class TCPSelecter extends JPanel {
                            new ExitAction(owner, tcpSelecter));
 
             // ** Printer device menus.
-            JMenu deviceMenu = (JMenu) (add(new JMenu(MyUtility.getString("device_label_Key"))));
+            JMenu deviceMenu = add(new JMenu(MyUtility.getString("device_label_Key")));
             deviceMenu.setMnemonic(MyUtility.getMnemonic("device_mnemonic_Key"));
             deviceMenu.getAccessibleContext().setAccessibleDescription(MyUtility.getString("device_accessible_description_Key"));
 
@@ -1145,7 +1145,7 @@ public class TCPSelecter extends JPanel {
 
             // ** controlPrinter menus
             JMenu controlMenu =
-                (JMenu) (add(new JMenu(MyUtility.getString("control_label_Key"))));
+                add(new JMenu(MyUtility.getString("control_label_Key")));
             controlMenu.setMnemonic(MyUtility.getMnemonic("control_mnemonic_Key"));
             controlMenu.getAccessibleContext().setAccessibleDescription(MyUtility.getString("control_accessible_description_Key"));
 
@@ -1190,7 +1190,7 @@ public class TCPSelecter extends JPanel {
                                         String mnemonic,
                                         String accessibleDescription,
                                         Action action) {
-            JMenuItem mi = (JMenuItem) menu.add(new JMenuItem(MyUtility.getString(label)));
+            JMenuItem mi = menu.add(new JMenuItem(MyUtility.getString(label)));
             mi.setMnemonic(MyUtility.getMnemonic(mnemonic));
             mi.getAccessibleContext().setAccessibleDescription(MyUtility.getString(accessibleDescription));
             mi.addActionListener(action);
