@@ -20,9 +20,6 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import uk.co.westhawk.snmp.stack.AsnOctets;
-import uk.co.westhawk.snmp.stack.varbind;
-
 class ChangePasswd extends JDialog implements ActionListener{
     static final int WINDOW_WIDTH = 500;
     static final int WINDOW_HEIGHT = 200;
@@ -209,8 +206,6 @@ class ChangePasswd extends JDialog implements ActionListener{
 
 	if( st.equals(st2) && st.length() < 32){
 	    ret=true;
-	    AsnOctets value = new AsnOctets(st);
-	    varbind vb = new varbind(MyOID.PASS, value);
 	    contComp.changePassword(st);
 	}else{
 	    ret=false;

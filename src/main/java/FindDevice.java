@@ -158,10 +158,8 @@ public class FindDevice extends AbstractCommunication {
     }
 
     public DevSet decodeToDevSet(varbind[] vbs) {
-        int size;
         String s;
         DevSet dev = null;
-        size = vbs.length;
         s = vbs[0].getValue().toString();
         if (s.equals("AsnNull") != true) {
             dev = new DevSet();

@@ -28,7 +28,6 @@ public class GeneralPreferences extends MyComponent {
 
         refreshCheckBox.setSelected(prefParam.getGeneralRefreshOn());
         refreshTimerField.setEnabled(prefParam.getGeneralRefreshOn());
-        new Integer(prefParam.getGeneralRefreshTime()).toString();
         refreshTimerField.setValue(new Integer(prefParam.
                 getGeneralRefreshTime()));
     }
@@ -41,8 +40,6 @@ public class GeneralPreferences extends MyComponent {
     }
 
     protected Component makeComponent(MyPreferenceParam prefParam) {
-        int sh = 0;
-        int num = 15;
         EmptyBorder border5 = new EmptyBorder(5, 5, 5, 5);
 
         JPanel generalPane = new JPanel();

@@ -32,8 +32,6 @@ public class OpenHP extends Thread{
   }
 
   public void Open(String ipAddress){
-    System.getSecurityManager();
-
     String exef = exefdos;
     String osname = System.getProperty("os.name");
 

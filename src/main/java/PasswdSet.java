@@ -68,11 +68,11 @@ public class PasswdSet extends AbstractCommunication{
   void setType(String cmd){
     if (cmd.equals("GET")) {
       // SNMP GetRequest PDU tag
-      type = -96;
+      type = (byte) 0xa0;
       community = "public";
     } else if (cmd.equals("SET")) {
       // SNMP SetRequest PDU tag
-      type = -93;
+      type = (byte) 0xa3;
       community = "internal";
     }
   }

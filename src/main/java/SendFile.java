@@ -91,9 +91,7 @@ public class SendFile {
 		if (! (theFile.exists() && theFile.canRead())) {
 			errType = 5; 
 		} else {
-			int size = 0;
-			Long obj = new Long(theFile.length());
-			size = obj.intValue();
+			int size = (int) theFile.length();
 			
 			// Open Send Dialog
 			SendProgress sendProgress = new SendProgress(this,
