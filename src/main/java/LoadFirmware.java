@@ -588,10 +588,10 @@ public class LoadFirmware {
 						firmFileLock.release();
 						firmFileChannel.close();
 
-						boolean hoff = findString(firmFileByteBuffer,
+						boolean hasPjlHeader = findString(firmFileByteBuffer,
 								"%-12345X@PJL ENTER LANGUAGE=PCL");
 
-						if (hoff) {
+						if (hasPjlHeader) {
 
 							// 機種名一致チェック
 							boolean switchRet = false;

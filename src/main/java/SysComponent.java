@@ -353,12 +353,12 @@ public class SysComponent extends MyComponent {
 		}
 
 		private void checkFlag(DocumentEvent e) {
-			Document whatsup = e.getDocument();
-			if (whatsup.getProperty(typeSys).equals(nodeString))
+			Document doc = e.getDocument();
+			if (doc.getProperty(typeSys).equals(nodeString))
 				nodeFlag = true;
-			else if (whatsup.getProperty(typeSys).equals(locString))
+			else if (doc.getProperty(typeSys).equals(locString))
 				locFlag = true;
-			else if (whatsup.getProperty(typeSys).equals(contString))
+			else if (doc.getProperty(typeSys).equals(contString))
 				contFlag = true;
 		}
 
